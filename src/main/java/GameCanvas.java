@@ -18,6 +18,8 @@ public final class GameCanvas extends Canvas {
 	public static final int[] iconIds = { 0, 10, 11, 12, 13, 207, 208 };
 	public static byte leftIcon = 0;
 	public static byte rightIcon = 0;
+	/** The sound prompt (menu state 2) follows the first language choice. */
+	public static boolean soundPromptEnabled = true;
 	public static boolean canInput = true;
 	public static String statusText;
 
@@ -35,7 +37,7 @@ public final class GameCanvas extends Canvas {
 		instance = this;
 		setFullScreenMode(true);
 		
-		SpriteDraw.init();
+		ResourceLoader.init();
 		
 		starsLoaded = false;
 		try {
@@ -57,10 +59,10 @@ public final class GameCanvas extends Canvas {
 				return;
 			}
 			
-			SpriteDraw.beginFrame(g);
+			ResourceLoader.beginFrame(g);
 
 			try {
-				if (SpriteDraw.loading) {
+				if (ResourceLoader.loading) {
 					drawLoading(g);
 					return;
 				} else {
@@ -71,7 +73,7 @@ public final class GameCanvas extends Canvas {
 					
 					switch (Main.gameState) {
 					case 1:
-						GameFlow.render(g);
+						GameFlow.paint(g);
 						break;
 					case 2:
 						try{
@@ -83,20 +85,20 @@ public final class GameCanvas extends Canvas {
 					if (Main.ms_bPause) {
 						pauseDrawn = true;
 						// screen dim
-						SpriteDraw.drawPanel(g, 0, 0, 320, 240, 0xBB000000);
+						ResourceLoader.fillPanel(g, 0, 0, 320, 240, 0xBB000000);
 						// strips
 						g.setColor(0x000000);
 						// The pause band is centred on y 120 and is offsets[0]*2 pixels tall, with
 						// a red line at each edge.
-						g.fillRect(0, 120 - SpriteDraw.offsets[0], 320, SpriteDraw.offsets[0] * 2);
+						g.fillRect(0, 120 - ResourceLoader.offsets[0], 320, ResourceLoader.offsets[0] * 2);
 						
 						g.setColor(0xEF0000);
-						g.fillRect(0, 120 - SpriteDraw.offsets[0], 320, 1);
-						g.fillRect(0, 120 + SpriteDraw.offsets[0], 320, 1);
+						g.fillRect(0, 120 - ResourceLoader.offsets[0], 320, 1);
+						g.fillRect(0, 120 + ResourceLoader.offsets[0], 320, 1);
 						
-						SpriteDraw.drawPanel(g, 0, Main.texts[38], 160, 120, 3);
+						ResourceLoader.drawString(g, 0, Main.texts[38], 160, 120, 3);
 						
-						SpriteDraw.drawSprite(iconIds[2], 319, 239, 0, 0);
+						ResourceLoader.drawSprite(iconIds[2], 319, 239, 0, 0);
 						
 					} else {
 						pauseDrawn = false;
@@ -104,12 +106,12 @@ public final class GameCanvas extends Canvas {
 							// The backing sprite is pushed a quarter of its width off the screen
 							// edge and half its height below the bottom edge, so only a corner
 							// shows behind the softkey icon.
-							SpriteDraw.drawSprite(24, -(SpriteDraw.spriteTable[24][3] / 4), 240 - (SpriteDraw.spriteTable[24][4] / 2) + 1, 0, 0);
-							SpriteDraw.drawSprite(iconIds[leftIcon], 1, 239, 0, 0);
+							ResourceLoader.drawSprite(24, -(ResourceLoader.spriteInfo[24][3] / 4), 240 - (ResourceLoader.spriteInfo[24][4] / 2) + 1, 0, 0);
+							ResourceLoader.drawSprite(iconIds[leftIcon], 1, 239, 0, 0);
 						}
 						if(rightIcon != 0) {
-							SpriteDraw.drawSprite(24, 320 + (SpriteDraw.spriteTable[24][3] / 4), 240 - (SpriteDraw.spriteTable[24][4] / 2) +1, 0, 0);
-							SpriteDraw.drawSprite(iconIds[rightIcon], 319, 239, 0, 0);
+							ResourceLoader.drawSprite(24, 320 + (ResourceLoader.spriteInfo[24][3] / 4), 240 - (ResourceLoader.spriteInfo[24][4] / 2) +1, 0, 0);
+							ResourceLoader.drawSprite(iconIds[rightIcon], 319, 239, 0, 0);
 						}
 					}
 				}
@@ -131,19 +133,19 @@ public final class GameCanvas extends Canvas {
 		
 		int loadingY, progressWidth;
 		
-		if(SpriteDraw.compact) {
+		if(ResourceLoader.compact) {
 			loadingY = 216;
 			// progressMax must be non-zero. The bar fills up to 159 pixels; for example, progress
 			// 50 of 100 gives 79.
-			progressWidth = (SpriteDraw.progress * 159) / SpriteDraw.progressMax;
+			progressWidth = (ResourceLoader.progress * 159) / ResourceLoader.progressMax;
 		} else {
-			loadingY = 120 + SpriteDraw.offsets[1];
-			progressWidth = (SpriteDraw.progress * 159) / SpriteDraw.progressMax;
+			loadingY = 120 + ResourceLoader.offsets[1];
+			progressWidth = (ResourceLoader.progress * 159) / ResourceLoader.progressMax;
 
-			SpriteDraw.drawPanel(g, 0, 0, 320, 80, 0x66000000);
-			SpriteDraw.drawPanel(g, 0, 80, 320, 162, 0x66000000);
-			SpriteDraw.drawLine(g, -2, 80, 320 + 4, 80);
-			SpriteDraw.drawPanel(g, 0, Main.texts[37], 160, loadingY - SpriteDraw.offsets[0], 3);
+			ResourceLoader.fillPanel(g, 0, 0, 320, 80, 0x66000000);
+			ResourceLoader.fillPanel(g, 0, 80, 320, 162, 0x66000000);
+			ResourceLoader.drawLine(g, -2, 80, 320 + 4, 80);
+			ResourceLoader.drawString(g, 0, Main.texts[37], 160, loadingY - ResourceLoader.offsets[0], 3);
 		}
 
 		g.setColor(0xFFFFFF);
@@ -209,16 +211,16 @@ public final class GameCanvas extends Canvas {
 		}
 		
 		// On the last help page and the last menu page, only the right softkey and left can act.
-		if (keyCode != -7 && keyCode != -3 && keyCode != '4' && GameFlow.currentState == 7 && GameFlow.pageIndex == GameFlow.helpPageCount - 1) {
+		if (keyCode != -7 && keyCode != -3 && keyCode != '4' && GameFlow.state == 7 && GameFlow.helpPage == GameFlow.helpPageCount - 1) {
 				return;
 		}
 		
-		if (keyCode != -7 && keyCode != -3 && keyCode != '4' && GameFlow.currentState == 8 && GameFlow.menuPage == GameFlow.menuPageTotal - 1) {
+		if (keyCode != -7 && keyCode != -3 && keyCode != '4' && GameFlow.state == 8 && GameFlow.menuContentPage == GameFlow.menuContentCount - 1) {
 			return;
 	}
 		
 		// In state 17, while not paused, only the left softkey and fire get through.
-		if ((keyCode != -6 && keyCode != -5 && keyCode != '5') && GameFlow.currentState == 17 && !Main.ms_bPause) {
+		if ((keyCode != -6 && keyCode != -5 && keyCode != '5') && GameFlow.state == 17 && !Main.ms_bPause) {
 			return;
 		}
 		
@@ -272,7 +274,7 @@ public final class GameCanvas extends Canvas {
 			    		
 				    	switch (Main.gameState) {
 						case 1:
-							GameFlow.renderTicks = 0;
+							GameFlow.frameCount = 0;
 							break;
 						}
 			    	}
@@ -401,11 +403,11 @@ public final class GameCanvas extends Canvas {
 	public final void hideNotify() {
 		// The game is paused when the canvas is hidden and resumed when it is shown, but only from
 		// state 1 on.
-		if(GameFlow.currentState >= 1) Main.pauseGame();
+		if(GameFlow.state >= 1) Main.pauseGame();
 	}
 
 	public final void showNotify() {
-		if(GameFlow.currentState >= 1) Main.resumeGame();
+		if(GameFlow.state >= 1) Main.resumeGame();
 	}
 	
 	public static void vibrate(int millis) {

@@ -170,15 +170,15 @@ public final class GameFlow {
         state = Main.gmgWaitState;
         nextState = Main.gmgWaitState;
         enterState(Main.gmgWaitState);
-        MenuSystem.isTransitioning = false;
+        ReelMenu.entering = false;
     }
 
     // ══════════════════════════════════════════════════════════
     // enterState() — 进入状态并播放状态切换音效
     // ══════════════════════════════════════════════════════════
     private static void enterState(int next) {
-        NativeMethods.softKey1AltIndex = 1;
-        NativeMethods.softKey2AltIndex = 2;
+        GameCanvas.leftIcon = 1;
+        GameCanvas.rightIcon = 2;
         // prevState is captured before state changes. drawMenu and case 1 use it to know where the
         // transition came from.
         prevState = state;
@@ -187,7 +187,7 @@ public final class GameFlow {
         // States 0 to 2 come before the sound choice is made, so the state-change sound only plays
         // from state 3 onward.
         if (next > 2) {
-            CFG.play((byte) 0);
+            SoundEffects.playSound((byte) 0);
         }
         enteredState = next;
 
@@ -201,13 +201,13 @@ public final class GameFlow {
                 ((Image) ResourceLoader.sprites[7][0]).getHeight();
                 // Calling vibrate(0) does not vibrate. Its return value tells whether the display
                 // supports vibration, and the settings menu depends on that result.
-                NativeMethods.vibraAvailable = Main.display.vibrate(0);
+                GameCanvas.vibrationOk = Main.display.vibrate(0);
                 optionsEnabled = true;
                 Main.loadSound(1);
                 Main.loadSound(0);
                 stateStartTime = System.currentTimeMillis();
-                NativeMethods.softKey1AltIndex = 0;
-                NativeMethods.softKey2AltIndex = 0;
+                GameCanvas.leftIcon = 0;
+                GameCanvas.rightIcon = 0;
                 break;
             }
 
@@ -223,18 +223,18 @@ public final class GameFlow {
                 }
                 currentTextIds = textIdGroups[next];
                 currentMenuIdx = menuIndexMap[next];
-                MenuSystem.setup(currentTextIds, 160, 132, 0, 0);
+                ReelMenu.setup(currentTextIds, 160, 132, 0, 0);
                 if (prevState == 0) {
-                    NativeMethods.softKey2AltIndex = 0;
+                    GameCanvas.rightIcon = 0;
                 }
                 break;
 
             case 2:
                 currentTextIds = textIdGroups[next];
                 currentMenuIdx = menuIndexMap[next];
-                MenuSystem.setup(currentTextIds, 160, 132, 0, 0);
-                NativeMethods.softKey1AltIndex = 1;
-                NativeMethods.softKey2AltIndex = 0;
+                ReelMenu.setup(currentTextIds, 160, 132, 0, 0);
+                GameCanvas.leftIcon = 1;
+                GameCanvas.rightIcon = 0;
                 break;
 
             case 3: {
@@ -293,9 +293,9 @@ public final class GameFlow {
                     currentMenuIdx[galleryIdx] = menuIndexMap[next][6];
                     currentIconIdx[galleryIdx] = iconIndexMap[6];
                 }
-                MenuSystem.setupWithIcons(currentTextIds, currentIconIdx, 0);
-                NativeMethods.softKey1AltIndex = 1;
-                NativeMethods.softKey2AltIndex = 0;
+                ReelMenu.setupWheel(currentTextIds, currentIconIdx, 0);
+                GameCanvas.leftIcon = 1;
+                GameCanvas.rightIcon = 0;
                 break;
             }
 
@@ -314,10 +314,10 @@ public final class GameFlow {
                     // The score/time panels in modes 2 and 3 are drawn below the menu, so the menu
                     // centre is lifted by half of sprite 22's height. This is a cumulative
                     // subtraction, applied again on every entry into these states.
-                    MenuSystem.centerY -= ResourceLoader.spriteInfo[22][4] / 2;
+                    ReelMenu.originY -= ResourceLoader.spriteInfo[22][4] / 2;
                 } else if (state == 13) {
                     menuSelectionActive = 3;
-                    MenuSystem.centerY -= ResourceLoader.spriteInfo[22][4] / 2;
+                    ReelMenu.originY -= ResourceLoader.spriteInfo[22][4] / 2;
                 } else if (state == 14) {
                     menuSelectionActive = 4;
                 }
@@ -351,25 +351,25 @@ public final class GameFlow {
                 }
                 selectedCol = 0;
                 selectedRow = 0;
-                MenuSystem.setup(currentTextIds, 160, 132, 0, 0);
+                ReelMenu.setup(currentTextIds, 160, 132, 0, 0);
                 break;
 
             case 5:
                 currentTextIds = textIdGroups[next];
                 currentMenuIdx = menuIndexMap[next];
-                MenuSystem.setup(currentTextIds, 160, 132, 0, 0);
+                ReelMenu.setup(currentTextIds, 160, 132, 0, 0);
                 break;
 
             case 6:
                 // 设置菜单，可震动时加入震动项
                 currentMenuCount = 1;
                 currentMenuCount++;
-                if (NativeMethods.vibraAvailable) currentMenuCount++;
+                if (GameCanvas.vibrationOk) currentMenuCount++;
                 currentTextIds = new short[currentMenuCount][];
                 currentMenuIdx = new short[currentMenuCount];
                 currentTextIds[0] = textIdGroups[next][0];
                 currentMenuIdx[0] = menuIndexMap[next][0];
-                if (NativeMethods.vibraAvailable) {
+                if (GameCanvas.vibrationOk) {
                     // When vibration is unavailable, the count is 2, so count - 2 would overwrite
                     // the sound entry. That is why this write stays guarded by the same flag.
                     currentTextIds[currentMenuCount - 2] = textIdGroups[next][1];
@@ -377,10 +377,10 @@ public final class GameFlow {
                 }
                 currentTextIds[currentMenuCount - 1] = textIdGroups[next][2];
                 currentMenuIdx[currentMenuCount - 1] = menuIndexMap[next][2];
-                MenuSystem.setup(currentTextIds, 160, 132, 0, 0);
-                MenuSystem.setOption(0, CFG.soundSetting);
-                if (NativeMethods.vibraAvailable) MenuSystem.setOption(currentMenuCount - 2,
-                        NativeMethods.vibraOk ? 1 : 0);
+                ReelMenu.setup(currentTextIds, 160, 132, 0, 0);
+                ReelMenu.setSelection(0, MidiPlayer.volumeIndex);
+                if (GameCanvas.vibrationOk) ReelMenu.setSelection(currentMenuCount - 2,
+                        GameCanvas.vibrationEnabled ? 1 : 0);
                 break;
 
             case 7:
@@ -394,19 +394,19 @@ public final class GameFlow {
             case 9:
                 currentTextIds = textIdGroups[next];
                 currentMenuIdx = menuIndexMap[next];
-                MenuSystem.setup(currentTextIds, 160, 132, 0, 0);
+                ReelMenu.setup(currentTextIds, 160, 132, 0, 0);
                 if (Main.platformResult != 0 && Main.gmgMode == 2) {
                     // This permanently rewrites the shared menuIndexMap table. The first entry of
                     // menu 9 keeps pointing at state 0x11 for the rest of the run.
                     menuIndexMap[9][0] = 0x11;
                 }
-                MenuSystem.cursor = 1;
+                ReelMenu.cursor = 1;
                 break;
 
             case 10:
                 // 计费界面
                 if (Main.gmgtype.equals("WAP") && !Main.gmgtype.equals("Static")) {
-                    NativeMethods.softKey2AltIndex = 5;
+                    GameCanvas.rightIcon = 5;
                 }
                 menuItemIndex = 0;
                 ResourceLoader.loadResourcePack(new short[] {
@@ -419,36 +419,36 @@ public final class GameFlow {
                     currentTextIds = textIdGroups[next];
                     currentMenuIdx = menuIndexMap[next];
                     currentWheelIndex = 3;
-                    MenuSystem.cursor = 1;
+                    ReelMenu.cursor = 1;
                     break;
                 }
                 if (Main.platformResult == 1 && Main.gmgSubMode == 1 && Main.modeLocation.equals("Menu")) {
-                    NativeMethods.softKey1AltIndex = 0;
-                    NativeMethods.softKey2AltIndex = 2;
+                    GameCanvas.leftIcon = 0;
+                    GameCanvas.rightIcon = 2;
                     currentWheelIndex = 0;
                     break;
                 }
                 if (Main.platformResult == 1 && Main.gmgSubMode == 1
                         && (Main.modeLocation.equals("Boot") || Main.modeLocation.equals("Exit"))) {
-                    NativeMethods.softKey1AltIndex = 1;
-                    NativeMethods.softKey2AltIndex = 0;
+                    GameCanvas.leftIcon = 1;
+                    GameCanvas.rightIcon = 0;
                     break;
                 }
                 if (Main.platformResult == 2 && Main.gmgSubMode == 1
                         && (Main.modeLocation.equals("Boot") || Main.modeLocation.equals("Exit"))) {
-                    NativeMethods.softKey1AltIndex = 1;
-                    NativeMethods.softKey2AltIndex = 0;
+                    GameCanvas.leftIcon = 1;
+                    GameCanvas.rightIcon = 0;
                     break;
                 }
                 if (Main.platformResult == 2) {
-                    NativeMethods.softKey1AltIndex = 0;
+                    GameCanvas.leftIcon = 0;
                     currentWheelIndex = 0;
                 }
                 break;
 
             case 15:
                 // 关卡选择
-                levelsPerRow = Levels.levelsPerRow[menuSelectionActive];
+                levelsPerRow = levelCols[menuSelectionActive];
                 // selectedCol may be -1 after a new game. It is clamped so the level label and the
                 // table lookups start at column 0.
                 if (selectedCol < 0) selectedCol = 0;
@@ -468,8 +468,8 @@ public final class GameFlow {
                 break;
 
             case 17:
-                NativeMethods.softKey1AltIndex = 1;
-                NativeMethods.softKey2AltIndex = 0;
+                GameCanvas.leftIcon = 1;
+                GameCanvas.rightIcon = 0;
                 break;
 
             case 99:
@@ -524,8 +524,8 @@ public final class GameFlow {
                 break;
 
             case 10:
-                MenuSystem.isSlidingIn = false;
-                MenuSystem.isTransitioning = false;
+                ReelMenu.exiting = false;
+                ReelMenu.entering = false;
                 break;
 
             case 12:
@@ -533,7 +533,7 @@ public final class GameFlow {
                 // In modes 2 and 3 there is a single row of levels, so the menu cursor becomes the
                 // level column. The score panel then shows scoreTables[mode][0][cursor].
                 selectedRow = 0;
-                selectedCol = MenuSystem.cursor;
+                selectedCol = ReelMenu.cursor;
                 break;
 
             default:
@@ -584,17 +584,17 @@ public final class GameFlow {
                 }
                 drawMenu(graphics);
                 if (state == 12 || state == 13) {
-                    ResourceLoader.drawSprite(22, MenuSystem.panelX, MenuSystem.panelY, 0, 0);
-                    ResourceLoader.drawSprite(23, MenuSystem.panelX,
-                            MenuSystem.panelY + ResourceLoader.spriteInfo[22][4], 0, 0);
-                    if (!MenuSystem.isSlidingIn && !MenuSystem.isTransitioning) {
+                    ResourceLoader.drawSprite(22, ReelMenu.originX, ReelMenu.endX, 0, 0);
+                    ResourceLoader.drawSprite(23, ReelMenu.originX,
+                            ReelMenu.endX + ResourceLoader.spriteInfo[22][4], 0, 0);
+                    if (!ReelMenu.exiting && !ReelMenu.entering) {
                         ResourceLoader.drawString(graphics, 1, Main.texts[54],
-                                MenuSystem.centerX - ResourceLoader.spriteInfo[24][5] + 1,
-                                MenuSystem.centerY + MenuSystem.lineOffset, 0);
+                                ReelMenu.originX - ResourceLoader.spriteInfo[24][5] + 1,
+                                ReelMenu.originY + ReelMenu.totalLength, 0);
                         ResourceLoader.drawString(graphics, 1, new StringBuffer()
                                 .append(scoreTables[menuSelectionActive][selectedRow][selectedCol]).append("").toString(),
-                                MenuSystem.centerX + ResourceLoader.spriteInfo[24][5] - 1,
-                                MenuSystem.centerY + MenuSystem.lineOffset, 8);
+                                ReelMenu.originX + ResourceLoader.spriteInfo[24][5] - 1,
+                                ReelMenu.originY + ReelMenu.totalLength, 8);
                     }
                 }
                 if (state != 4 && state != 11 && state != 12 && state != 13 && state != 14) {
@@ -602,7 +602,7 @@ public final class GameFlow {
                 }
                 // The mode menu cursor doubles as the new/continue choice that case 16 reads.
                 // Modes 2 and 3 are forced back to 2 right after.
-                modeMenuChoice = MenuSystem.cursor;
+                modeMenuChoice = ReelMenu.cursor;
                 if (state != 12 && state != 13) {
                     break;
                 }
@@ -633,14 +633,14 @@ public final class GameFlow {
                 // with 4. Because helpPage never exceeds the count while it is painted, the final
                 // index 1 is not reached from handleInput.
                 if (helpPage == helpPageCount - 1) {
-                    NativeMethods.softKey1AltIndex = 0;
+                    GameCanvas.leftIcon = 0;
                     break;
                 }
                 if (helpPage < helpPageCount) {
-                    NativeMethods.softKey1AltIndex = 4;
+                    GameCanvas.leftIcon = 4;
                     break;
                 }
-                NativeMethods.softKey1AltIndex = 1;
+                GameCanvas.leftIcon = 1;
                 break;
             }
 
@@ -673,14 +673,14 @@ public final class GameFlow {
                 ResourceLoader.drawString(graphics, 1, new StringBuffer().append(menuContentPage + 1).append("/")
                         .append(menuContentCount).toString(), 160, 238, 65);
                 if (menuContentPage == menuContentCount - 1) {
-                    NativeMethods.softKey1AltIndex = 0;
+                    GameCanvas.leftIcon = 0;
                     break;
                 }
                 if (menuContentPage < menuContentCount) {
-                    NativeMethods.softKey1AltIndex = 4;
+                    GameCanvas.leftIcon = 4;
                     break;
                 }
-                NativeMethods.softKey1AltIndex = 1;
+                GameCanvas.leftIcon = 1;
                 break;
             }
 
@@ -776,10 +776,10 @@ public final class GameFlow {
                 int lineY = 120 + ResourceLoader.lineHeights[1];
                 if (hasScore[menuSelectionActive]) {
                     ResourceLoader.drawString(graphics, 1, Main.texts[54],
-                            MenuSystem.centerX - ResourceLoader.spriteInfo[24][5] - 10, lineY, 2);
+                            ReelMenu.originX - ResourceLoader.spriteInfo[24][5] - 10, lineY, 2);
                     ResourceLoader.drawString(graphics, 1, new StringBuffer()
                             .append(scoreTables[menuSelectionActive][selectedRow][selectedCol]).append("").toString(),
-                            MenuSystem.centerX + ResourceLoader.spriteInfo[24][5] + 10, lineY, 10);
+                            ReelMenu.originX + ResourceLoader.spriteInfo[24][5] + 10, lineY, 10);
                     lineY += ResourceLoader.lineHeights[1];
                 }
                 if (hasTime[menuSelectionActive]) {
@@ -800,9 +800,9 @@ public final class GameFlow {
                         timeText = new StringBuffer().append(minutesText).append(String.valueOf(seconds)).toString();
                     }
                     ResourceLoader.drawString(graphics, 1, Main.texts[53],
-                            MenuSystem.centerX - ResourceLoader.spriteInfo[24][5] - 10, lineY, 2);
+                            ReelMenu.originX - ResourceLoader.spriteInfo[24][5] - 10, lineY, 2);
                     ResourceLoader.drawString(graphics, 1, timeText,
-                            MenuSystem.centerX + ResourceLoader.spriteInfo[24][5] + 10, lineY, 10);
+                            ReelMenu.originX + ResourceLoader.spriteInfo[24][5] + 10, lineY, 10);
                 }
                 break;
             }
@@ -828,19 +828,19 @@ public final class GameFlow {
     }
 
     private static void drawMenu(Graphics graphics) {
-        MenuSystem.paint(graphics);
+        ReelMenu.render(graphics);
         // The title is suppressed on the first menu after the splash. During a slide, the previous
         // state's title is drawn instead, so textKeyMap for that state must not be -1 while
         // transitioning.
         if (textKeyMap[state] != -1 && prevState != 0) {
             // 切换过程中仍显示上一个状态的标题
-            if (MenuSystem.isTransitioning) {
-                ResourceLoader.drawString(graphics, 0, Main.texts[textKeyMap[prevState]], MenuSystem.panelX,
-                        MenuSystem.menuTop - ResourceLoader.fontHeights[1] * 2, 65);
+            if (ReelMenu.entering) {
+                ResourceLoader.drawString(graphics, 0, Main.texts[textKeyMap[prevState]], ReelMenu.originX,
+                        ReelMenu.originY - ResourceLoader.fontHeights[1] * 2, 65);
                 return;
             }
-            ResourceLoader.drawString(graphics, 0, Main.texts[textKeyMap[state]], MenuSystem.panelX,
-                    MenuSystem.menuTop - ResourceLoader.fontHeights[1] * 2, 65);
+            ResourceLoader.drawString(graphics, 0, Main.texts[textKeyMap[state]], ReelMenu.originX,
+                    ReelMenu.originY - ResourceLoader.fontHeights[1] * 2, 65);
         }
     }
 
@@ -855,7 +855,7 @@ public final class GameFlow {
                 && Main.isKeyPressed(5, true) && nextState_map[state] != -1) {
             // The main menu is left without the slide-in animation. Every other menu slides when
             // going back.
-            if (state != 3) MenuSystem.startSlideIn();
+            if (state != 3) ReelMenu.startSlideIn();
             setNextState(nextState_map[state]);
             return;
         }
@@ -870,14 +870,14 @@ public final class GameFlow {
                 if (prevState != 0 && Main.isKeyPressed(5, true)) {
                     setNextState(optionsEnabled ? 6 : 3);
                 }
-                MenuSystem.update();
-                if (MenuSystem.confirmed) {
-                    menuSelection = MenuSystem.cursor;
+                ReelMenu.update();
+                if (ReelMenu.locked) {
+                    menuSelection = ReelMenu.cursor;
                     Main.freeSound((byte) 1);
                     // The first pass goes through the sound prompt (state 2) when enabled. Later
                     // visits return to settings or the main menu.
                     if (prevState == 0) {
-                        setNextState(NativeMethods.soundPromptEnabled ? 2 : 3);
+                        setNextState(GameCanvas.soundPromptEnabled ? 2 : 3);
                         return;
                     }
                     setNextState(optionsEnabled ? 6 : 3);
@@ -886,14 +886,13 @@ public final class GameFlow {
                 break;
 
             case 2:
-                MenuSystem.update();
-                if (MenuSystem.confirmed) {
+                ReelMenu.update();
+                if (ReelMenu.locked) {
                     // Cursor 0 means sound off. Any other index turns sound on and is stored as
-                    // the setting level in both CFG and Game.
-                    CFG.soundEnabled = MenuSystem.cursor != 0;
-                    CFG.soundSetting = MenuSystem.cursor;
-                    Game.soundSetting = MenuSystem.cursor;
-                    if (currentMenuIdx[MenuSystem.cursor] != -1) {
+                    // the sound level that MidiPlayer plays at.
+                    SoundEffects.enabled = ReelMenu.cursor != 0;
+                    MidiPlayer.volumeIndex = ReelMenu.cursor;
+                    if (currentMenuIdx[ReelMenu.cursor] != -1) {
                         // In gmgMode 0 with a platform available, the billing screen is inserted
                         // before the main menu.
                         if (Main.gmgMode == 0 && Main.platformResult != 0) {
@@ -903,7 +902,7 @@ public final class GameFlow {
                             }
                             break;
                         }
-                        setNextState(currentMenuIdx[MenuSystem.cursor]);
+                        setNextState(currentMenuIdx[ReelMenu.cursor]);
                         return;
                     }
                 }
@@ -920,33 +919,32 @@ public final class GameFlow {
             case 13:
             case 14:
                 if (state != 10) {
-                    MenuSystem.update();
-                    if (MenuSystem.confirmed) {
-                        if (currentMenuIdx[MenuSystem.cursor] != -1) {
-                            if (state == 3) MenuSystem.startSlideOut();
-                            else MenuSystem.startSlideIn();
-                            setNextState(currentMenuIdx[MenuSystem.cursor]);
+                    ReelMenu.update();
+                    if (ReelMenu.locked) {
+                        if (currentMenuIdx[ReelMenu.cursor] != -1) {
+                            if (state == 3) ReelMenu.startSlideOut();
+                            else ReelMenu.startSlideIn();
+                            setNextState(currentMenuIdx[ReelMenu.cursor]);
                             return;
                         }
                         break;
                     }
-                    if (MenuSystem.changed && state == 6) {
+                    if (ReelMenu.changed && state == 6) {
                         // 设置菜单：震动与声音选项
-                        if (NativeMethods.vibraAvailable)
-                            NativeMethods.vibraOk = MenuSystem.options[currentMenuCount - 2] != 0;
+                        if (GameCanvas.vibrationOk)
+                            GameCanvas.vibrationEnabled = ReelMenu.selectedIndices[currentMenuCount - 2] != 0;
                         // Cursor 1 is the vibration row only when vibration exists. Feedback is
                         // given at 150 ms.
-                        if (NativeMethods.vibraOk && MenuSystem.cursor == 1)
-                            NativeMethods.vibrate(150);
-                        if (MenuSystem.cursor == 0) {
-                            CFG.soundEnabled = MenuSystem.options[0] != 0;
-                            CFG.soundSetting = MenuSystem.options[0];
-                            Game.soundSetting = MenuSystem.options[0];
-                            if (CFG.soundEnabled) {
-                                CFG.play((byte) 3);
+                        if (GameCanvas.vibrationEnabled && ReelMenu.cursor == 1)
+                            GameCanvas.vibrate(150);
+                        if (ReelMenu.cursor == 0) {
+                            SoundEffects.enabled = ReelMenu.selectedIndices[0] != 0;
+                            MidiPlayer.volumeIndex = ReelMenu.selectedIndices[0];
+                            if (SoundEffects.enabled) {
+                                SoundEffects.playSound((byte) 3);
                                 return;
                             }
-                            CFG.stop();
+                            SoundEffects.stopSound();
                             return;
                         }
                     }
@@ -966,7 +964,7 @@ public final class GameFlow {
                             return;
                         }
                         if (nextState_map[state] != -1) {
-                            if (state != 3) MenuSystem.startSlideIn();
+                            if (state != 3) ReelMenu.startSlideIn();
                             setNextState(nextState_map[state]);
                             return;
                         }
@@ -1037,7 +1035,7 @@ public final class GameFlow {
                             return;
                         }
                         if (nextState_map[state] != -1) {
-                            if (state != 3) MenuSystem.startSlideIn();
+                            if (state != 3) ReelMenu.startSlideIn();
                             setNextState(nextState_map[state]);
                             return;
                         }
@@ -1092,7 +1090,7 @@ public final class GameFlow {
                             return;
                         }
                         if (nextState_map[state] != -1) {
-                            if (state != 3) MenuSystem.startSlideIn();
+                            if (state != 3) ReelMenu.startSlideIn();
                             setNextState(nextState_map[state]);
                             return;
                         }

@@ -21,7 +21,7 @@ public final class ReelMenu {
 	/**
 	 * Row pitch is sprite 24's height plus one pixel.
 	 */
-	public static  short itemSpacing =(short)(SpriteDraw.spriteTable[24][4]+1 );
+	public static  short itemSpacing =(short)(ResourceLoader.spriteInfo[24][4]+1 );
 	public static  short totalLength ;
 	public static   short[][] spriteTable;
 	public static   short shadowX =0;	
@@ -42,7 +42,7 @@ public final class ReelMenu {
 		wheelMode = false;
 		items = menuItems;
 		itemCount = (byte)menuItems.length;
-		if(GameFlow.requestedState==1){
+		if(GameFlow.nextState==1){
 		
 		// Menu state 1 and layout 13 shorten the frame by 30 and 20 pixels, matching the -10 and
 		// -5 row offsets used in render.
@@ -59,7 +59,7 @@ public final class ReelMenu {
 		
 		originX = (short) x;
 		
-		if(GameFlow.requestedState==1){
+		if(GameFlow.nextState==1){
 			// The frame is centred on y. For example, with 4 items of pitch 20 outside state 1 and
 			// layout 13, totalLength is 80 and originY is y-40.
 			originY = (short) (y - (totalLength / 2)+9);
@@ -217,34 +217,34 @@ public final class ReelMenu {
 		
 		if(!wheelMode) {
 			if(!exiting && !entering){
-					SpriteDraw.drawSprite(21, originX, originY, 0, 0);
+					ResourceLoader.drawSprite(21, originX, originY, 0, 0);
 					// Body tiles repeat down the frame; the last one is pinned flush to the bottom
 					// so it never overhangs the end cap.
-					for ( h = 0; h < totalLength; h += SpriteDraw.spriteTable[22][4]) {
-						if(h<totalLength-SpriteDraw.spriteTable[22][4]){
-							SpriteDraw.drawSprite(22, originX,  (originY + h), 0, 0);
+					for ( h = 0; h < totalLength; h += ResourceLoader.spriteInfo[22][4]) {
+						if(h<totalLength-ResourceLoader.spriteInfo[22][4]){
+							ResourceLoader.drawSprite(22, originX,  (originY + h), 0, 0);
 						}else{
 					
-							SpriteDraw.drawSprite(22, originX,( originY + totalLength -SpriteDraw.spriteTable[22][4]), 0, 0);
+							ResourceLoader.drawSprite(22, originX,( originY + totalLength -ResourceLoader.spriteInfo[22][4]), 0, 0);
 						}
 					}
-					SpriteDraw.drawSprite(23, originX,( originY + totalLength), 0, 0);
+					ResourceLoader.drawSprite(23, originX,( originY + totalLength), 0, 0);
 					
 					
 
 				
 				for(byte i=0; i < itemCount; i++) {
-					if(GameFlow.requestedState==1){
-						if(items[i]!=null) SpriteDraw.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-10), 0, 0);
+					if(GameFlow.nextState==1){
+						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-10), 0, 0);
 						
-						SpriteDraw.drawPanel(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-10), 3);
+						ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-10), 3);
 					}else{
 					if(SlotTable.layout==13){
-						if(items[i]!=null) SpriteDraw.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-5), 0, 0);
-						SpriteDraw.drawPanel(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-5), 3);
+						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-5), 0, 0);
+						ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-5), 3);
 					}else{
-						if(items[i]!=null) SpriteDraw.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)), 0, 0);
-						SpriteDraw.drawPanel(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)), 3);
+						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)), 0, 0);
+						ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)), 3);
 					}
 											
 					}
@@ -262,17 +262,17 @@ public final class ReelMenu {
 						
 						if(drawY!=originY)
 						drawY -= (((drawY - originY)/2) + 1);
-						for ( h = (endX -  SpriteDraw.spriteTable[22][4]+1); h>=  drawY; h -=  SpriteDraw.spriteTable[22][4]) {
+						for ( h = (endX -  ResourceLoader.spriteInfo[22][4]+1); h>=  drawY; h -=  ResourceLoader.spriteInfo[22][4]) {
 							
-							SpriteDraw.drawSprite( 22, originX,  h, 0, 0);
+							ResourceLoader.drawSprite( 22, originX,  h, 0, 0);
 						}
-						SpriteDraw.drawSprite( 22, originX,  (drawY ), 0, 0);
+						ResourceLoader.drawSprite( 22, originX,  (drawY ), 0, 0);
 						
 						
 					}	
 						
-					SpriteDraw.drawSprite( 21, ( drawX ), ( drawY), 0, 0);
-					SpriteDraw.drawSprite( 23, ( drawX ),   endX, 0, 0);
+					ResourceLoader.drawSprite( 21, ( drawX ), ( drawY), 0, 0);
+					ResourceLoader.drawSprite( 23, ( drawX ),   endX, 0, 0);
 					
 					// Both must match exactly. The "+1" in each step keeps the steps from stalling
 					// short of the target.
@@ -288,17 +288,17 @@ public final class ReelMenu {
 						endX -= ((endX - 120)/2)+ 1;
 						if(drawY!=120){
 							drawY= drawY + ((120 - drawY)/2)+ 1;
-							SpriteDraw.drawSprite( 22, (originX),drawY , 0, 0);
+							ResourceLoader.drawSprite( 22, (originX),drawY , 0, 0);
 						}
 						
-						for ( h = (endX -  SpriteDraw.spriteTable[22][4]+1); h>=  drawY; h -=  SpriteDraw.spriteTable[22][4]) {
-							SpriteDraw.drawSprite( 22, originX,  h, 0, 0);
+						for ( h = (endX -  ResourceLoader.spriteInfo[22][4]+1); h>=  drawY; h -=  ResourceLoader.spriteInfo[22][4]) {
+							ResourceLoader.drawSprite( 22, originX,  h, 0, 0);
 						}
 					}else{
-						drawX  -= (((drawX -(-1 * SpriteDraw.spriteTable[21][3]))/4) + 1);
+						drawX  -= (((drawX -(-1 * ResourceLoader.spriteInfo[21][3]))/4) + 1);
 					}
-					SpriteDraw.drawSprite( 21, (drawX ), (drawY), 0, 0);
-					SpriteDraw.drawSprite( 23, (drawX ),   endX, 0, 0);
+					ResourceLoader.drawSprite( 21, (drawX ), (drawY), 0, 0);
+					ResourceLoader.drawSprite( 23, (drawX ),   endX, 0, 0);
 					// Once the caps are off screen, the exit animation starts at once.
 					if((drawX <=-20)){
 						entering =false;
@@ -313,8 +313,8 @@ public final class ReelMenu {
 			
 			cursor = savedCursor;
 			
-			SpriteDraw.drawSprite(24, 160, 200, 0, 0);
-			SpriteDraw.drawPanel(g, itemFrame, Main.texts[items[cursor][selectedIndices[cursor]]], 160, 200, 3);
+			ResourceLoader.drawSprite(24, 160, 200, 0, 0);
+			ResourceLoader.drawString(g, itemFrame, Main.texts[items[cursor][selectedIndices[cursor]]], 160, 200, 3);
 			if(!sliding){
 				// idle wobble of the current item
 				if (slideForward) {
@@ -329,21 +329,21 @@ public final class ReelMenu {
 					slideForward = !false;
 				}
 					
-				SpriteDraw.drawSprite(spriteTable[cursor][0], 160+shadowX, 140, 0, 0);
+				ResourceLoader.drawSprite(spriteTable[cursor][0], 160+shadowX, 140, 0, 0);
 				// The arrow sprites nudge by 0 to 2 pixels, stepping every 4 frames.
-				SpriteDraw.drawSprite( 173, 30-(Main.ms_iFrame /4 %3), 140-SpriteDraw.spriteTable[174][4]/2, 0, 0);
-				SpriteDraw.drawSprite( 174, 320-SpriteDraw.spriteTable[174][3] -30+(Main.ms_iFrame /4 %3), 140-SpriteDraw.spriteTable[174][4]/2, 0, 0);
+				ResourceLoader.drawSprite( 173, 30-(Main.ms_iFrame /4 %3), 140-ResourceLoader.spriteInfo[174][4]/2, 0, 0);
+				ResourceLoader.drawSprite( 174, 320-ResourceLoader.spriteInfo[174][3] -30+(Main.ms_iFrame /4 %3), 140-ResourceLoader.spriteInfo[174][4]/2, 0, 0);
 				
 			}else{
 			
 				if(!slideRight){
 					xxx+=18;
-					SpriteDraw.drawSprite(spriteTable[cursor][0], xxx, 140, 0, 0);
-					SpriteDraw.drawSprite(spriteTable[(byte) ((itemCount + cursor + 1) % itemCount)][0], 160+(xxx-(-40)), 140, 0, 0);
+					ResourceLoader.drawSprite(spriteTable[cursor][0], xxx, 140, 0, 0);
+					ResourceLoader.drawSprite(spriteTable[(byte) ((itemCount + cursor + 1) % itemCount)][0], 160+(xxx-(-40)), 140, 0, 0);
 				}else{
 					xxx-=18;
-					SpriteDraw.drawSprite(spriteTable[cursor][0], xxx, 140, 0, 0);
-					SpriteDraw.drawSprite(spriteTable[(byte) ((itemCount + cursor - 1) % itemCount)][0], 160+(xxx-360), 140, 0, 0);
+					ResourceLoader.drawSprite(spriteTable[cursor][0], xxx, 140, 0, 0);
+					ResourceLoader.drawSprite(spriteTable[(byte) ((itemCount + cursor - 1) % itemCount)][0], 160+(xxx-360), 140, 0, 0);
 				}
 				
 				// The slide ends when xxx reaches the 142 to 178 window. An 18-pixel step starting
