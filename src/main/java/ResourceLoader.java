@@ -165,18 +165,16 @@ public final class ResourceLoader {
 		fillPanel(g, x, y, w, h, 0x99000000);
 	}
 
-	/** Fills the rectangle, clipped to the screen, with a colour whose alpha is kept. */
+	/** Fills the rectangle, clipped to the screen, blending a colour whose alpha is kept. */
 	public static void fillPanel(Graphics g, int x, int y, int w, int h, int argb) {
 		int left = Math.max(0, x);
-		int right = Math.min(320, x + w);
 		int top = Math.max(0, y);
-		int bottom = Math.min(240, y + h);
-		if (left >= right) return;
-		int[] row = new int[right - left];
-		for (int i = 0; i < row.length; i++) row[i] = argb;
-		for (int line = top; line < bottom; line++) {
-			g.drawRGB(row, 0, row.length, left, line, row.length, 1, true);
-		}
+		int width = Math.min(320, x + w) - left;
+		int height = Math.min(240, y + h) - top;
+		if (width <= 0 || height <= 0) return;
+		int[] pixels = new int[width * height];
+		for (int i = 0; i < pixels.length; i++) pixels[i] = argb;
+		g.drawImage(Image.createRGBImage(pixels, width, height, true), left, top, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static void fillTriangle(Graphics g, int color, int x1, int y1, int x2, int y2, int x3, int y3) {

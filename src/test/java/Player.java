@@ -2,6 +2,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.microemu.app.Headless;
 
 /** Starts the game in MicroEmulator's headless host and presses its keys, as a player would. */
@@ -37,7 +40,7 @@ final class Player {
 
 	/** Turns the main-menu wheel to the entry with the text id and opens it. */
 	static void open(int textId, int state) {
-		while (Main.texts[GameFlow.currentTextIds[ReelMenu.cursor][0]] != Main.texts[textId]) {
+		while (GameFlow.currentTextIds[ReelMenu.cursor][0] != textId) {
 			press(RIGHT);
 			waitFor(() -> !ReelMenu.sliding);
 		}
@@ -45,12 +48,32 @@ final class Player {
 		waitFor(() -> GameFlow.state == state);
 	}
 
+	/** Paints the menus the given number of frames, each a step of their slides; faults fail. */
+	static void paintMenus(int frames) {
+		Graphics g = Image.createImage(320, 240).getGraphics();
+		for (int i = 0; i < frames; i++) {
+			ResourceLoader.beginFrame(g);
+			GameFlow.paint(g);
+		}
+	}
+
+	/** Goes back with the right soft key until the main menu. */
+	static void backToMainMenu() {
+		while (GameFlow.state != 3) {
+			press(SOFT_RIGHT);
+			pause(200);
+		}
+		waitFor(() -> !ReelMenu.sliding);
+	}
+
+	/** Waits for the condition, then a little more, so that the state it shows has been entered. */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			pause(20);
 		}
+		pause(100);
 	}
 
 	static void pause(long millis) {
