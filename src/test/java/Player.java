@@ -14,9 +14,13 @@ final class Player {
 
 	/** Starts the MIDlet with the JAD and waits for the language menu, after the splash screens. */
 	static void start(String jad) {
+		launch(jad);
+		waitFor(() -> Main.ready && GameFlow.state == 1 && !ResourceLoader.loading);
+	}
+
+	static void launch(String jad) {
 		Headless.main(new String[] {"--usesystemclassloader", "--quiet", "--resizableDevice", "320", "240",
 				"--propertiesjad", jad, "Main"});
-		waitFor(() -> Main.ready && GameFlow.state == 1 && !ResourceLoader.loading);
 	}
 
 	static void start() {
