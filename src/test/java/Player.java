@@ -27,6 +27,15 @@ final class Player {
 		start("src/main/resources/game.jad");
 	}
 
+	/** Starts with the JAD billing-NAME of the tests and answers the language and sound prompts. */
+	static void startWithBilling(String jad, int soundLevel) {
+		start("src/test/resources/billing-" + jad + ".jad");
+		press(FIRE);
+		waitFor(() -> GameFlow.state == 2);
+		for (int i = 0; i < soundLevel; i++) press(DOWN);
+		press(FIRE);
+	}
+
 	/** From the language menu: the first language, then the sound level, to the main menu. */
 	static void toMainMenu(int soundLevel) {
 		press(FIRE);
