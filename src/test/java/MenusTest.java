@@ -1,22 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MenusTest {
-
-	@BeforeClass
-	public static void start() {
-		Player.start();
-		Player.toMainMenu(0);
-	}
-
-	@Before
-	public void atMainMenu() {
-		Player.backToMainMenu();
-	}
+public class MenusTest extends MainMenuTest {
 
 	/** Each menu slides in and out; painting every step draws a title that exists. */
 	@Test

@@ -5,22 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PlayTest {
-
-	@BeforeClass
-	public static void start() {
-		Player.start();
-		Player.toMainMenu(0);
-	}
-
-	@Before
-	public void atMainMenu() {
-		Player.backToMainMenu();
-	}
+public class PlayTest extends MainMenuTest {
 
 	private static void play() {
 		Player.press(Player.FIRE);
