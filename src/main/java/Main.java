@@ -1,7 +1,4 @@
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -198,25 +195,7 @@ public final class Main extends MIDlet implements Runnable {
 	/** Reads the language's text file, one UTF-8 line per text id. */
 	static void loadTexts(int lang) {
 		language = lang;
-		try {
-			InputStream in = Main.class.getResourceAsStream("/lang" + lang + ".txt");
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			String all = new String(bytes.toByteArray(), "UTF-8");
-			Vector lines = new Vector();
-			for (int start = 0, end; (end = all.indexOf('\n', start)) >= 0; start = end + 1) {
-				lines.addElement(all.substring(start, end));
-			}
-			String[] loaded = new String[lines.size()];
-			lines.copyInto(loaded);
-			texts = loaded;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		texts = ResourceLoader.readLines("/lang" + lang + ".txt");
 	}
 
 	private String setting(String key) {

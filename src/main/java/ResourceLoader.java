@@ -44,30 +44,42 @@ public final class ResourceLoader {
 			lineHeights[i] = fontHeights[i] + 2;
 			offsets[i] = fonts[i].getBaselinePosition();
 		}
+		// each line: id image x y width height offsetX offsetY
+		String[] lines = readLines("/sprites.txt");
+		for (int i = 0; i < lines.length; i++) {
+			int[] row = new int[8];
+			for (int field = 0, p = 0, q; field < row.length; field++, p = q + 1) {
+				q = lines[i].indexOf(' ', p);
+				if (q < 0) q = lines[i].length();
+				row[field] = Integer.parseInt(lines[i].substring(p, q));
+			}
+			int[] info = new int[7];
+			System.arraycopy(row, 1, info, 0, 7);
+			spriteInfo[row[0]] = info;
+		}
+	}
+
+	/** The lines of a UTF-8 resource file, each ended by a line feed; none if it can't be read. */
+	static String[] readLines(String path) {
+		Vector lines = new Vector();
 		try {
-			InputStream in = ResourceLoader.class.getResourceAsStream("/sprites.txt");
+			InputStream in = ResourceLoader.class.getResourceAsStream(path);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) >= 0;) {
-				bytes.write(b);
+			byte[] buffer = new byte[1024];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				bytes.write(buffer, 0, n);
 			}
 			in.close();
-			// each line: id image x y width height offsetX offsetY
-			String table = new String(bytes.toByteArray(), "UTF-8");
-			for (int start = 0, end; (end = table.indexOf('\n', start)) >= 0; start = end + 1) {
-				int[] row = new int[8];
-				int field = 0;
-				for (int p = start, q; p < end && field < row.length; p = q + 1, field++) {
-					q = table.indexOf(' ', p);
-					if (q < 0 || q > end) q = end;
-					row[field] = Integer.parseInt(table.substring(p, q));
-				}
-				int[] info = new int[7];
-				System.arraycopy(row, 1, info, 0, 7);
-				spriteInfo[row[0]] = info;
+			String all = new String(bytes.toByteArray(), "UTF-8");
+			for (int start = 0, end; (end = all.indexOf('\n', start)) >= 0; start = end + 1) {
+				lines.addElement(all.substring(start, end));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		String[] array = new String[lines.size()];
+		lines.copyInto(array);
+		return array;
 	}
 
 	/** Loads the images of the pack that are not loaded yet, moving the bar up to full. */
