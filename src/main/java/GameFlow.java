@@ -1164,9 +1164,10 @@ public final class GameFlow {
                     // The unlock only happens after twelve consecutive matching presses, one per
                     // frame of input. Any frame in which none of the four directions matches the
                     // expected entry resets passwordIndex to 0. That includes a frame with no key
-                    // pressed at all.
+                    // pressed at all. After the unlock the sequence starts again.
                     if (passwordIndex == GMG_PASSWORD.length) {
                         passwordUnlocked = true;
+                        passwordIndex = 0;
                     }
                 }
                 if (Main.isKeyPressed(2, true)) {
