@@ -237,14 +237,14 @@ public final class ReelMenu {
 					if(GameFlow.nextState==1){
 						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-10), 0, 0);
 						
-						ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-10), 3);
+						if(items[i]!=null) ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-10), 3);
 					}else{
 					if(SlotTable.layout==13){
 						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-5), 0, 0);
-						ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-5), 3);
+						if(items[i]!=null) ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-5), 3);
 					}else{
 						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)), 0, 0);
-						ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)), 3);
+						if(items[i]!=null) ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)), 3);
 					}
 											
 					}

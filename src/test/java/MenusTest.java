@@ -82,6 +82,15 @@ public class MenusTest extends MainMenuTest {
 		Player.waitFor(() -> GameFlow.state == 3);
 	}
 
+	/** A list menu may hold an empty entry: the others are drawn around it. */
+	@Test
+	public void aListMenuDrawsAroundAnEmptyEntry() {
+		Player.open(64, 5);
+		Player.waitFor(() -> !ReelMenu.exiting);
+		ReelMenu.setup(new short[][] {{70}, null, {71}}, 160, 132, 0, 0);
+		Player.paintMenus(1);
+	}
+
 	@Test
 	public void exitNoReturnsToTheMainMenu() {
 		Player.open(68, 9);
