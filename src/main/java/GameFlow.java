@@ -52,7 +52,7 @@ public final class GameFlow {
         {155}, {156}, {157}, {158}, {159}, {160}, {161}};
     /**
      * This is indexed by state, so it only covers states 0 to 14. A value of -1 means no generic
-     * back target.
+     * back target, as the later states have none.
      */
     public static final short[] nextState_map = { // 返回键对应的状态
         -1, -1, -1, -1, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 5};
@@ -851,8 +851,8 @@ public final class GameFlow {
         if (paused) return;
 
         // 返回键：跳转到对应的上级状态
-        if (state != 1 && state != 15 && state != 10
-                && Main.isKeyPressed(5, true) && nextState_map[state] != -1) {
+        if (state != 1 && state != 15 && state != 10 && Main.isKeyPressed(5, true)
+                && state < nextState_map.length && nextState_map[state] != -1) {
             // The main menu is left without the slide-in animation. Every other menu slides when
             // going back.
             if (state != 3) ReelMenu.startSlideIn();
