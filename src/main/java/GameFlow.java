@@ -719,7 +719,7 @@ public final class GameFlow {
                         graphics.setColor(120, 120, 255);
                         graphics.fillRect(0, 0, 320, 240);
                         ResourceLoader.drawSprite(206, 0,
-                                120 - ((Image) ResourceLoader.sprites[45][0]).getHeight() / 2, 0, 0);
+                                120 - ((Image) ResourceLoader.sprites[46][0]).getHeight() / 2, 0, 0);
                         ResourceLoader.drawSprite(24, 160, 10, 0, 0);
                         ResourceLoader.drawString(graphics, 1, Main.texts[69], 160, 10, 3);
                         break;
