@@ -141,8 +141,10 @@ public final class MidiPlayer {
 		byte[] data = new byte[size];
 		InputStream is = getClass().getResourceAsStream(resourcePath);
 		try {
-			// A single read() may return fewer bytes than size; any shortfall stays zero-filled.
-			is.read(data);
+			// A single read() may return fewer bytes than size, so it reads on until the end; any
+			// shortfall stays zero-filled.
+			for (int n = 0, r; n < size && (r = is.read(data, n, size - n)) > 0; n += r) {
+			}
 		} finally {
 			is.close();
 		}
