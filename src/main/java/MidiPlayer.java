@@ -101,8 +101,8 @@ public final class MidiPlayer {
 		try {
 			if (player != null) {
 				
-				// track 1 is not started again right after itself
-				if (lastTrack!=1 || track!=1) 
+				// track 1 is not started again right after itself on the same player
+				if (lastTrack!=1 || track!=1 || currentTrack!=track) 
 					player.start();
 				
 				lastTrack=track;
