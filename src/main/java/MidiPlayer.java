@@ -112,7 +112,7 @@ public final class MidiPlayer {
 				currentStream = new ByteArrayInputStream(midiData[track]);
 				player = Manager.createPlayer(currentStream, "audio/midi");
 				player.realize();
-
+				if(track==0) player.setLoopCount(-1);
 				player.start();
 			}
 		} catch (Exception e) {
