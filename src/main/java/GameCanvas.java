@@ -206,7 +206,7 @@ public final class GameCanvas extends Canvas {
 			return;
 		}
 		
-		if ((SlotTable.layout==3 || SlotTable.layout==4) && keyCode == '5') {
+		if ((SlotTable.layout==3 || SlotTable.layout==4) && keyCode == -5) {
 			keyCode = -6;
 		}
 		
