@@ -117,6 +117,7 @@ public final class GameCanvas extends Canvas {
 				}
 					
 			} catch (Exception exxz) {
+				exxz.printStackTrace();
 			}
 			// The bottom pixel row is painted black on every frame, including after a failed draw.
 			g.setColor(0);
@@ -289,7 +290,7 @@ public final class GameCanvas extends Canvas {
 			        }
 			    }
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {e.printStackTrace();}
 	}
 
 	public final void keyReleased(int keyCode) {
