@@ -28,7 +28,7 @@ public final class ReelMenu {
 	public static   boolean slideForward =true;	
 	public static   boolean sliding =false;	
 	public static   boolean slideRight =true;		
-	public static int xxx=160;
+	public static int slideX=160;
     public static boolean exiting =false;
     public static boolean entering =false;
     public static int drawX;
@@ -130,7 +130,7 @@ public final class ReelMenu {
 					cursor = (byte) ((itemCount + cursor - 1) % itemCount);	
 					// The slide starts off screen at -40 or 360 and is moved 18 pixels per frame
 					// in render until it lands near the centre x of 160.
-					xxx=-40;
+					slideX=-40;
 					sliding=true;
 					slideRight =false;
 					idleTicks = 0;
@@ -138,7 +138,7 @@ public final class ReelMenu {
 				} else if (Main.isKeyPressed(3, true)) {
 					if(!sliding){
 					cursor = (byte) ((itemCount + cursor + 1) % itemCount);
-					xxx=360;
+					slideX=360;
 					sliding=true;
 					slideRight =true;
 					idleTicks = 0;
@@ -337,18 +337,18 @@ public final class ReelMenu {
 			}else{
 			
 				if(!slideRight){
-					xxx+=18;
-					ResourceLoader.drawSprite(spriteTable[cursor][0], xxx, 140, 0, 0);
-					ResourceLoader.drawSprite(spriteTable[(byte) ((itemCount + cursor + 1) % itemCount)][0], 160+(xxx-(-40)), 140, 0, 0);
+					slideX+=18;
+					ResourceLoader.drawSprite(spriteTable[cursor][0], slideX, 140, 0, 0);
+					ResourceLoader.drawSprite(spriteTable[(byte) ((itemCount + cursor + 1) % itemCount)][0], 160+(slideX-(-40)), 140, 0, 0);
 				}else{
-					xxx-=18;
-					ResourceLoader.drawSprite(spriteTable[cursor][0], xxx, 140, 0, 0);
-					ResourceLoader.drawSprite(spriteTable[(byte) ((itemCount + cursor - 1) % itemCount)][0], 160+(xxx-360), 140, 0, 0);
+					slideX-=18;
+					ResourceLoader.drawSprite(spriteTable[cursor][0], slideX, 140, 0, 0);
+					ResourceLoader.drawSprite(spriteTable[(byte) ((itemCount + cursor - 1) % itemCount)][0], 160+(slideX-360), 140, 0, 0);
 				}
 				
-				// The slide ends when xxx reaches the 142 to 178 window. An 18-pixel step starting
+				// The slide ends when slideX reaches the 142 to 178 window. An 18-pixel step starting
 				// at -40 or 360 lands at 158 or 162 after 11 frames.
-				if(xxx>=142 && xxx<=178){
+				if(slideX>=142 && slideX<=178){
 					sliding=false;
 				}
 				
