@@ -584,9 +584,9 @@ public final class GameFlow {
                 }
                 drawMenu(graphics);
                 if (state == 12 || state == 13) {
-                    ResourceLoader.drawSprite(22, ReelMenu.originX, ReelMenu.endX, 0, 0);
+                    ResourceLoader.drawSprite(22, ReelMenu.originX, ReelMenu.endY, 0, 0);
                     ResourceLoader.drawSprite(23, ReelMenu.originX,
-                            ReelMenu.endX + ResourceLoader.spriteInfo[22][4], 0, 0);
+                            ReelMenu.endY + ResourceLoader.spriteInfo[22][4], 0, 0);
                     if (!ReelMenu.exiting && !ReelMenu.entering) {
                         ResourceLoader.drawString(graphics, 1, Main.texts[54],
                                 ReelMenu.originX - ResourceLoader.spriteInfo[24][5] + 1,

@@ -33,7 +33,7 @@ public final class ReelMenu {
     public static boolean entering =false;
     public static int drawX;
     public static int drawY;
-    public static int endX;
+    public static int endY;
 	
 	/**
 	 * The last parameter is not read.
@@ -209,9 +209,9 @@ public final class ReelMenu {
 		if(!exiting && !entering){
 		drawX =originX;
 		drawY = originY;
-		// endX holds the bottom y of the frame despite its name; the animations below move it
+		// endY holds the bottom y of the frame; the animations below move it
 		// vertically.
-		endX=originY + totalLength;
+		endY=originY + totalLength;
 			}
 		int h = 0;
 		
@@ -255,14 +255,14 @@ public final class ReelMenu {
 					// gap plus one per frame, then grows the frame down by halving the gap.
 					if(drawX!=originX){
 						
-						endX = drawY ;
+						endY = drawY ;
 						drawX  -= (((drawX - originX)/4) + 1);
 					}else{
-						endX +=((originY + totalLength -endX)/2)+1;
+						endY +=((originY + totalLength -endY)/2)+1;
 						
 						if(drawY!=originY)
 						drawY -= (((drawY - originY)/2) + 1);
-						for ( h = (endX -  ResourceLoader.spriteInfo[22][4]+1); h>=  drawY; h -=  ResourceLoader.spriteInfo[22][4]) {
+						for ( h = (endY -  ResourceLoader.spriteInfo[22][4]+1); h>=  drawY; h -=  ResourceLoader.spriteInfo[22][4]) {
 							
 							ResourceLoader.drawSprite( 22, originX,  h, 0, 0);
 						}
@@ -272,11 +272,11 @@ public final class ReelMenu {
 					}	
 						
 					ResourceLoader.drawSprite( 21, ( drawX ), ( drawY), 0, 0);
-					ResourceLoader.drawSprite( 23, ( drawX ),   endX, 0, 0);
+					ResourceLoader.drawSprite( 23, ( drawX ),   endY, 0, 0);
 					
 					// Both must match exactly. The "+1" in each step keeps the steps from stalling
 					// short of the target.
-					if((drawX ==originX) && (endX ==originY + totalLength)){
+					if((drawX ==originX) && (endY ==originY + totalLength)){
 						exiting =false;
 						return;
 					}
@@ -284,21 +284,21 @@ public final class ReelMenu {
 			}else if(entering){
 					
 					// first collapse towards the screen centre, then slide off to the left
-					if(endX!=120){
-						endX -= ((endX - 120)/2)+ 1;
+					if(endY!=120){
+						endY -= ((endY - 120)/2)+ 1;
 						if(drawY!=120){
 							drawY= drawY + ((120 - drawY)/2)+ 1;
 							ResourceLoader.drawSprite( 22, (originX),drawY , 0, 0);
 						}
 						
-						for ( h = (endX -  ResourceLoader.spriteInfo[22][4]+1); h>=  drawY; h -=  ResourceLoader.spriteInfo[22][4]) {
+						for ( h = (endY -  ResourceLoader.spriteInfo[22][4]+1); h>=  drawY; h -=  ResourceLoader.spriteInfo[22][4]) {
 							ResourceLoader.drawSprite( 22, originX,  h, 0, 0);
 						}
 					}else{
 						drawX  -= (((drawX -(-1 * ResourceLoader.spriteInfo[21][3]))/4) + 1);
 					}
 					ResourceLoader.drawSprite( 21, (drawX ), (drawY), 0, 0);
-					ResourceLoader.drawSprite( 23, (drawX ),   endX, 0, 0);
+					ResourceLoader.drawSprite( 23, (drawX ),   endY, 0, 0);
 					// Once the caps are off screen, the exit animation starts at once.
 					if((drawX <=-20)){
 						entering =false;

@@ -43,8 +43,8 @@ public class MenusTest extends MainMenuTest {
 				Player.waitFor(() -> GameFlow.state == state);
 				Player.paintMenus(40);
 				assertEquals(3, ReelMenu.itemCount);
-				if (visit == 1) assertEquals(panelY, ReelMenu.endX);
-				panelY = ReelMenu.endX;
+				if (visit == 1) assertEquals(panelY, ReelMenu.endY);
+				panelY = ReelMenu.endY;
 				Player.press(Player.DOWN);
 				Player.press(Player.DOWN);
 				Player.waitFor(() -> GameFlow.selectedCol == 2);
