@@ -116,14 +116,14 @@ public final class GameCanvas extends Canvas {
 					}
 				}
 					
-			} catch (Exception exxz) {
-				exxz.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// The bottom pixel row is painted black on every frame, including after a failed draw.
 			g.setColor(0);
 			g.fillRect(0, 239, 320, 1);
 
-		} catch (Exception xx) {
+		} catch (Exception e) {
 		}
 	}
 		

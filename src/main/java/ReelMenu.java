@@ -324,9 +324,9 @@ public final class ReelMenu {
 				}
 				// The wobble swings between -4 and 4 pixels.
 				if (shadowX<-3) {
-					slideForward = !true;
+					slideForward = false;
 				} else if (shadowX>3) {
-					slideForward = !false;
+					slideForward = true;
 				}
 					
 				ResourceLoader.drawSprite(spriteTable[cursor][0], 160+shadowX, 140, 0, 0);
