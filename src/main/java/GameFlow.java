@@ -198,7 +198,6 @@ public final class GameFlow {
                 logoW = ((Image) ResourceLoader.sprites[splashOrder[splashIndex]][0]).getWidth() / 2;
                 logoH = ((Image) ResourceLoader.sprites[splashOrder[splashIndex]][0]).getHeight() / 2;
                 bannerW = ((Image) ResourceLoader.sprites[7][0]).getWidth() / 2;
-                ((Image) ResourceLoader.sprites[7][0]).getHeight();
                 // Calling vibrate(0) does not vibrate. Its return value tells whether the display
                 // supports vibration, and the settings menu depends on that result.
                 GameCanvas.vibrationOk = Main.display.vibrate(0);
@@ -617,11 +616,9 @@ public final class GameFlow {
             case 7: {
                 // 帮助页面
                 drawBackground();
-                int offsetX = 0;
                 ResourceLoader.drawSprite(24, 160, 12, 0, 0);
                 ResourceLoader.drawString(graphics, 1, Main.texts[textKeyMap[state]].toUpperCase(), 160, 12, 3);
                 int top = 12 + ResourceLoader.spriteInfo[24][4];
-                int offsetY = 0;
                 ResourceLoader.fillPanel(graphics, -2, 0, 324, 240);
                 ResourceLoader.drawString(graphics, 1, Main.texts[textKeyMap[state]].toUpperCase(), 160, 12, 3);
                 int textY = top + ResourceLoader.lineHeights[1];
@@ -647,10 +644,8 @@ public final class GameFlow {
             case 8: {
                 // 关于页面
                 drawBackground();
-                int offsetX = 0;
                 ResourceLoader.drawSprite(24, 160, 12, 0, 0);
                 ResourceLoader.drawString(graphics, 1, Main.texts[textKeyMap[state]].toUpperCase(), 160, 12, 3);
-                int offsetY = 0;
                 ResourceLoader.fillPanel(graphics, -2, 0, 324, 240);
                 ResourceLoader.drawString(graphics, 1, Main.texts[textKeyMap[state]].toUpperCase(), 160, 12, 3);
                 int lineStep = ResourceLoader.lineHeights[1] - 2;
@@ -752,7 +747,6 @@ public final class GameFlow {
                         ResourceLoader.fontHeights[1] * 2, 3);
                 String levelLabel = new StringBuffer().append(Main.texts[49]).append(" ").append(selectedRow + 1)
                         .append("-").append(selectedCol + 1).toString();
-                int offsetX = 0;
                 int labelWidth = ResourceLoader.stringWidth(1, levelLabel);
                 ResourceLoader.drawSprite(24, 160, 80, 0, 0);
                 ResourceLoader.drawString(graphics, 1, levelLabel, 160, 80, 3);
