@@ -2,7 +2,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * 游戏主流程与状态机控制器。
@@ -1131,7 +1130,7 @@ public final class GameFlow {
 
             case 8:
                 // 关于页面：分页与作弊按键序列
-                gmgPasswordFlag = ((MIDlet) Main.ms_Main).getAppProperty("Cheat");
+                gmgPasswordFlag = Main.ms_Main.getAppProperty("Cheat");
                 try {
                     if (!gmgPasswordFlag.equals("Yes") && !gmgPasswordFlag.equals("YES")
                             && !gmgPasswordFlag.equals("yes")) {

@@ -1,7 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -91,7 +90,7 @@ public final class MidiPlayer {
 		if (player != null) {
 			// The volume is reapplied on every call, so a change to volumeIndex takes effect at
 			// the next play.
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 
 			if (volumeControl != null) {
 				volumeControl.setLevel(volumeLevels[volumeIndex]);
