@@ -14,7 +14,7 @@ public final class ReelMenu {
 	public static   boolean locked ;
 	public static   boolean changed ;		
 	public static  int idleTicks =0;	
-	public static byte itemFrame ;
+	public static byte itemFont ;
 	public static  boolean wheelMode ;
 	public static byte savedCursor ;
 	public static  short[][] items;
@@ -77,7 +77,7 @@ public final class ReelMenu {
 		locked = false;
 		
 		changed = false;		
-		itemFrame = 1;
+		itemFont = 1;
 		
 		// A new array already holds zeros, so the loop below only repeats that value.
 		selectedIndices = new byte[menuItems.length];
@@ -102,7 +102,7 @@ public final class ReelMenu {
 		locked = false;
 		
 		changed = false;		
-		itemFrame = 1;
+		itemFont = 1;
 		
 		selectedIndices = new byte[menuitems.length];
 		for (int i = 0; i < menuitems.length; i++) {
@@ -237,14 +237,14 @@ public final class ReelMenu {
 					if(GameFlow.nextState==1){
 						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-10), 0, 0);
 						
-						if(items[i]!=null) ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-10), 3);
+						if(items[i]!=null) ResourceLoader.drawString(g, itemFont, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-10), 3);
 					}else{
 					if(SlotTable.layout==13){
 						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-5), 0, 0);
-						if(items[i]!=null) ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-5), 3);
+						if(items[i]!=null) ResourceLoader.drawString(g, itemFont, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-5), 3);
 					}else{
 						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)), 0, 0);
-						if(items[i]!=null) ResourceLoader.drawString(g, itemFrame, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)), 3);
+						if(items[i]!=null) ResourceLoader.drawString(g, itemFont, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)), 3);
 					}
 											
 					}
@@ -314,7 +314,7 @@ public final class ReelMenu {
 			cursor = savedCursor;
 			
 			ResourceLoader.drawSprite(24, 160, 200, 0, 0);
-			ResourceLoader.drawString(g, itemFrame, Main.texts[items[cursor][selectedIndices[cursor]]], 160, 200, 3);
+			ResourceLoader.drawString(g, itemFont, Main.texts[items[cursor][selectedIndices[cursor]]], 160, 200, 3);
 			if(!sliding){
 				// idle wobble of the current item
 				if (slideForward) {
