@@ -113,7 +113,7 @@ public final class GameFlow {
     public static int[] modeTotals = new int[levelRows.length];
 
     /** 标题横幅闪光帧 */
-    public static final int[][] resScrollTexts = {{162, 167, 162, 0, 0, 0, 0}, {0, 163, 168, 163, 0, 0, 0},
+    public static final int[][] bannerShine = {{162, 167, 162, 0, 0, 0, 0}, {0, 163, 168, 163, 0, 0, 0},
         {0, 0, 164, 169, 164, 0, 0}, {0, 0, 0, 165, 170, 165, 0}, {0, 0, 0, 0, 166, 171, 166}};
 
     // ── 计费界面 ──────────────────────────────────────────────
@@ -568,13 +568,13 @@ public final class GameFlow {
                 if (state == 3) {
                     ResourceLoader.drawSprite(7, 160 - bannerW, 13, 0, 0);
                     // The banner shine runs for 28 of every 112 frames. The column advances once
-                    // every 4 frames across the 7 columns of resScrollTexts, and zero entries are
+                    // every 4 frames across the 7 columns of bannerShine, and zero entries are
                     // skipped. For example, at frame 8 the column is 2, so each row draws its own
                     // sprite, from 164 in row 2 down to 0 entries in the others.
                     if (Main.ms_iFrame % 112 < 28) {
-                        for (int row = 0; row < 5; row++) {
-                            if (resScrollTexts[row][Main.ms_iFrame / 4 % 7] != 0) {
-                                ResourceLoader.drawSprite(resScrollTexts[row][Main.ms_iFrame / 4 % 7],
+                        for (int row = 0; row < bannerShine.length; row++) {
+                            if (bannerShine[row][Main.ms_iFrame / 4 % 7] != 0) {
+                                ResourceLoader.drawSprite(bannerShine[row][Main.ms_iFrame / 4 % 7],
                                         160 - bannerW, 13, 0, 0);
                             }
                         }
