@@ -133,7 +133,7 @@ public final class GameFlow {
     public static int bgTick = 80;             // 背景计数器
 
     // ── 背景动画位置 ──────────────────────────────────────────
-    public static final int[] selectionCenterXY = { 0xA3, 0x80 };
+    public static final int[] backgroundAnimXY = { 0xA3, 0x80 };
 
     public static boolean exitRequested = false;
     public static boolean cheatEnabled;
@@ -817,7 +817,7 @@ public final class GameFlow {
     private static void drawBackground() {
         bgTick++;
         ResourceLoader.drawSprite(9, 0, 0, 0, 0);
-        ResourceLoader.drawSprite(16 + Main.ms_iFrame / 5 % 5, selectionCenterXY[0], selectionCenterXY[1], 0, 0);
+        ResourceLoader.drawSprite(16 + Main.ms_iFrame / 5 % 5, backgroundAnimXY[0], backgroundAnimXY[1], 0, 0);
     }
 
     private static void drawMenu(Graphics graphics) {
