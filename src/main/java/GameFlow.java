@@ -119,7 +119,7 @@ public final class GameFlow {
     // ── 计费界面 ──────────────────────────────────────────────
     public static int currentWheelIndex;
     public static boolean purchaseSelected = false;
-    public static int listOffset = 0;          // 文本行数
+    public static int textLineCount = 0;       // 文本行数
     public static int menuItemIndex = 0;       // 文本滚动首行
 
     // ── GMG 密码机制 ──────────────────────────────────────────
@@ -684,15 +684,15 @@ public final class GameFlow {
                     if (Main.gmgSubMode == 0) {
                         drawBackground();
                         ResourceLoader.fillPanel(graphics, -10, 60, 332, 120);
-                        // wrapText returns the wrapped line count, which becomes listOffset. Four
+                        // wrapText returns the wrapped line count, which becomes textLineCount. Four
                         // lines are visible from menuItemIndex. The arrows appear only when the
                         // text needs more than 4 lines.
-                        listOffset = ResourceLoader.wrapText(new short[] {111}, 267, 1);
-                        for (int line = menuItemIndex; line < menuItemIndex + 4 && line < listOffset; line++) {
+                        textLineCount = ResourceLoader.wrapText(new short[] {111}, 267, 1);
+                        for (int line = menuItemIndex; line < menuItemIndex + 4 && line < textLineCount; line++) {
                             ResourceLoader.drawString(graphics, 1, ResourceLoader.wrappedLines[line], 160,
                                     80 + ResourceLoader.lineHeights[1] * (line - menuItemIndex + 1), 3);
                         }
-                        if (listOffset > 4) {
+                        if (textLineCount > 4) {
                             if (menuItemIndex == 0) {
                                 ResourceLoader.fillTriangle(graphics, 16777215, 305, 126, 315, 126, 310, 132);
                             } else {
@@ -980,7 +980,7 @@ public final class GameFlow {
                     }
                     if (Main.isKeyPressed(1, true)) {
                         // Scrolling stops when the last four wrapped lines are shown.
-                        if (menuItemIndex < listOffset - 4) {
+                        if (menuItemIndex < textLineCount - 4) {
                             menuItemIndex++;
                             return;
                         }

@@ -10,12 +10,12 @@ public class BillingTextTest {
 		Player.startWithBilling("text", 0);
 		Player.waitFor(() -> GameFlow.state == 10);
 		Player.paintMenus(1);
-		assertTrue(GameFlow.listOffset > 4);
+		assertTrue(GameFlow.textLineCount > 4);
 		Player.press(Player.DOWN);
 		Player.press(Player.DOWN);
-		assertEquals(Math.min(2, GameFlow.listOffset - 4), GameFlow.menuItemIndex);
+		assertEquals(Math.min(2, GameFlow.textLineCount - 4), GameFlow.menuItemIndex);
 		Player.press(Player.UP);
-		assertEquals(Math.min(2, GameFlow.listOffset - 4) - 1, GameFlow.menuItemIndex);
+		assertEquals(Math.min(2, GameFlow.textLineCount - 4) - 1, GameFlow.menuItemIndex);
 		Player.press(Player.FIRE);
 		assertEquals("text-item", Billing.lastItem);
 		Player.waitFor(() -> GameFlow.state == 3);
