@@ -234,17 +234,18 @@ public final class ReelMenu {
 
 				
 				for(byte i=0; i < itemCount; i++) {
+					if(items[i]==null) continue;
 					if(GameFlow.nextState==1){
-						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-10), 0, 0);
+						ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-10), 0, 0);
 						
-						if(items[i]!=null) ResourceLoader.drawString(g, itemFont, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-10), 3);
+						ResourceLoader.drawString(g, itemFont, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-10), 3);
 					}else{
 					if(SlotTable.layout==13){
-						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-5), 0, 0);
-						if(items[i]!=null) ResourceLoader.drawString(g, itemFont, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-5), 3);
+						ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)-5), 0, 0);
+						ResourceLoader.drawString(g, itemFont, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)-5), 3);
 					}else{
-						if(items[i]!=null) ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)), 0, 0);
-						if(items[i]!=null) ResourceLoader.drawString(g, itemFont, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)), 3);
+						ResourceLoader.drawSprite((i == cursor)?25:24, originX, (originY + (i * itemSpacing)), 0, 0);
+						ResourceLoader.drawString(g, itemFont, Main.texts[items[i][selectedIndices[i]]], originX, (originY + (i * itemSpacing)), 3);
 					}
 											
 					}
